@@ -46,17 +46,14 @@ public class football extends Cocos2dxActivityEx {
 		self = this;
 		PlatformFunc.init(this, this, LocalNotificationReceiver.class);
 		
-		// Matrix is initialised only on a fresh start, not when the activity is recreated from
-		// saved state.
-		if (savedInstanceState == null) {
-			Matrix.init(this, false, new IDispatcherCallback() {
+		// Matrix is initialised on every create, a recreation too, as onDestroy destroys it.
+		Matrix.init(this, false, new IDispatcherCallback() {
 
-				@Override
-				public void onFinished(String data) {
-					Log.d(TAG, "matrix startup callback,result is " + data);
-				}
-			});
-		}
+			@Override
+			public void onFinished(String data) {
+				Log.d(TAG, "matrix startup callback,result is " + data);
+			}
+		});
 	}
 
 

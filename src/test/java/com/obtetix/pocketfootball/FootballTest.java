@@ -63,7 +63,7 @@ public class FootballTest {
         assertSame(controller.get(), football.self);
         assertEquals(1, startupCallbacks());
         controller.recreate();
-        assertEquals(1, startupCallbacks());
+        assertEquals(2, startupCallbacks());
         football.OPLoginJava();
         controller.destroy();
         assertNull(Matrix.callback);
