@@ -29,7 +29,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
 		// 获取信息数据
 		String alertBody = intent.getStringExtra("alertBody");
 		// 用来设置点击通知后进入的Activity
-		Intent mIntent = new Intent(context,com.obtetix.pocketfootball.football.class);
+		Intent mIntent = new Intent(context,football.class);
 		// 已存在的Activity移到前台
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		// 设置PendingIntent
